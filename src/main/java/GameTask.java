@@ -1,0 +1,27 @@
+import java.util.TimerTask;
+
+public final class GameTask extends TimerTask {
+
+    int          action;
+    DareDevil240 game;
+
+    public GameTask(DareDevil240 canvas) {
+        game = canvas;
+    }
+
+    public final void run() {
+        switch (action) {
+            case 0:
+                game.mainMenu.tick();
+                return;
+            case 1:
+                game.helpScreen.update();
+                return;
+            case 3:
+                game.submitForm.tick();
+                break;
+            default:
+                return;
+        }
+    }
+}
