@@ -43,7 +43,7 @@ public final class BitmapFont {
         }                
     }
 
-    static void drawText(Graphics g, String text, int x, int y, int anchor, int offsetY, Image image) {
+    static void drawCapsText(Graphics g, String text, int x, int y, int anchor, int offsetY, Image image) {
         if (anchor == (Graphics.TOP | Graphics.LEFT)) {
             x -= measureText(text) / 2;
         }
@@ -156,7 +156,7 @@ public final class BitmapFont {
         return width + (text.length() - 1) * letterSpacing;
     }        
    
-    static void drawSmallText(Graphics g, String text, int x, int y, int anchor, Image image) {
+    static void drawText(Graphics g, String text, int x, int y, int anchor, Image image) {
         if (anchor == (Graphics.TOP | Graphics.LEFT)) {
             x -= measureSmallText(text) / 2;
         }

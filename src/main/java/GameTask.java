@@ -12,10 +12,10 @@ public final class GameTask extends TimerTask {
     public final void run() {
         switch (action) {
             case 0:
-                game.mainMenu.tick();
+                game.mainMenu.startMusic();
                 return;
             case 1:
-                game.helpScreen.update();
+                game.helpScreen.gameTick();
                 return;
             case 3:
                 game.submitForm.tick();

@@ -787,7 +787,7 @@ public final class RaceCanvas extends FullCanvas {
         if (paused) {
             g.setColor(158, 158, 158);
             g.fillRect(5, 150, 230, 20);
-            BitmapFont.drawSmallText(g, "PAUSE", 120, 156, 20, BitmapFont.gameText1Image);
+            BitmapFont.drawText(g, "PAUSE", 120, 156, 20, BitmapFont.gameText1Image);
         } else {
             if (finished) {
                 g.drawImage(goImage, 120, 80, 17);
