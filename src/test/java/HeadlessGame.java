@@ -6,6 +6,7 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -24,12 +25,17 @@ final class HeadlessGame {
         settle();
     }
 
-    /** waits until the display has done all it was asked so far: screen changes and repaints */
+    /**
+     * waits until the display has done all it was asked so far: screen changes and repaints. A paint can show
+     * another screen and showing a screen repaints it, so a few rounds let such chains finish.
+     */
     void settle() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        game.display.callSerially(done::countDown);
-        if (!done.await(5, TimeUnit.SECONDS)) {
-            throw new AssertionError("the display does not answer");
+        for (int round = 0; round < 4; round++) {
+            CountDownLatch done = new CountDownLatch(1);
+            game.display.callSerially(done::countDown);
+            if (!done.await(5, TimeUnit.SECONDS)) {
+                throw new AssertionError("the display does not answer");
+            }
         }
     }
 
@@ -71,11 +77,34 @@ final class HeadlessGame {
         throw new AssertionError(form.getTitle() + " has no command " + label);
     }
 
-    /** from the intro through Start Game, the plain bike and Practice into the race */
-    void startPracticeRun() throws InterruptedException {
+    /** through the splash and the intro to the main menu */
+    void openMenu() throws InterruptedException {
         frames(20);
-        press(-5, -5, -5, -5);
+        press(-5);
+    }
+
+    /** from the main menu through Start Game, the plain bike and Practice into the race */
+    void startPracticeRun() throws InterruptedException {
+        press(-5, -5, -5);
         frames(2);
+    }
+
+    /** a practice run ridden with 5 to its end, on YOUR SCORE */
+    void ridePracticeRun() throws InterruptedException {
+        startPracticeRun();
+        press(53, 53);
+        for (int frame = 0; frame < 5000 && game.gameTask.action == 1; frame++) {
+            frame();
+        }
+    }
+
+    /** a practice run's score through the prompt's Yes, a name and the first country, onto the submit form */
+    void enterScoreToSubmit(String name) throws Exception {
+        ridePracticeRun();
+        press(-5, -6);
+        ((TextField) game.entryForm.get(0)).setString(name);
+        command(game.entryForm, "OK");
+        press(-5);
     }
 
     /** whether the display shows this screen */
