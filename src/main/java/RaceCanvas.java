@@ -1008,7 +1008,7 @@ public final class RaceCanvas extends FullCanvas {
                     }
                     if (midlet.mainMenu.bikeIndex == 2) {
                         if (racer2.phase == 0) {
-                            drawRider(g, racer2.waitTicks, racer2.score - cameraOffset, racer2.height, wheelImage1, wheelImage2, bikeImage, racer2.frame, racer2.flapTimer, 3);
+                            drawRider(g, racer2.waitTicks, racer2.score - cameraOffset, racer2.height, wheelImage1, wheelImage2, bikeImage, racer2.frame, racer2.flapTimer, 2);
                         } else {
                                 drawBikeSprite(g, racer2.phase, racer2.score - cameraOffset, racer2.height, 0);
                         }
@@ -1688,7 +1688,7 @@ public final class RaceCanvas extends FullCanvas {
                                 wheelieAngle--;
                                 trickTimer = 0;
                             }
-                            if (wheelieAngle == 11) {
+                            if (wheelieAngle == 11 && trickTimer == 0) {
                                 score += 50; 
                                 trickIndex = 7; 
                             }
@@ -1723,7 +1723,7 @@ public final class RaceCanvas extends FullCanvas {
                                 wheelieAngle++;
                                 trickTimer = 0;
                             }
-                            if (wheelieAngle == 23) {
+                            if (wheelieAngle == 23 && trickTimer == 0) {
                                 score += 55; 
                                 trickIndex = 8; 
                             }

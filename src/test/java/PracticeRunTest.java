@@ -8,6 +8,7 @@ public class PracticeRunTest {
     public void threeLapsWithAStuntEndOnYourScore() throws Exception {
         HeadlessGame run = new HeadlessGame();
         RaceCanvas race = run.game.helpScreen;
+        run.openMenu();
         run.startPracticeRun();
         assertTrue(run.shows(race));
         run.frames(10);

@@ -1,0 +1,44 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+
+public class TopFiveTest {
+    @Test
+    public void noOnThePromptTakesANameAndCountryIntoTheTopFive() throws Exception {
+        HeadlessGame run = new HeadlessGame();
+        MainCanvas menu = run.game.mainMenu;
+        ScoreEntryForm form = run.game.entryForm;
+        run.openMenu();
+        run.ridePracticeRun();
+        assertEquals(32, menu.screen);
+        assertEquals(600, run.game.helpScreen.score);
+
+        run.press(-5);
+        assertEquals(29, menu.screen);
+        assertEquals(1, run.game.scoreStore.lastScore);
+        run.press(-7);
+        assertTrue(run.shows(form));
+        assertFalse(form.submitted);
+
+        run.command(form, "OK");
+        assertTrue(run.shows(form));
+        ((TextField) form.get(0)).setString("ann");
+        ((TextField) form.get(1)).setString("ann@mail.example");
+        run.command(form, "OK");
+        assertTrue(run.shows(menu));
+        assertEquals(60, menu.screen);
+
+        run.press(-4, -2, -5);
+        assertEquals(2, menu.screen);
+        ScoreStore saved = new ScoreStore();
+        assertArrayEquals(new String[]{"ann", "A", "B", "C", "D"}, saved.names);
+        assertArrayEquals(new int[]{600, 0, 0, 0, 0}, saved.scores);
+        assertEquals("ann::ann@mail.example::Bangladesh::", saved.defaultData);
+        assertEquals("ann", new ScoreEntryForm(run.game).playerName);
+    }
+}
