@@ -15,9 +15,15 @@ public class TopFiveTest {
         ScoreEntryForm form = run.game.entryForm;
         run.openMenu();
         run.ridePracticeRun();
+        run.press(-5, -7);
+        assertTrue(run.shows(form));
+        run.command(form, "Cancel");
+        assertTrue(run.shows(menu));
+        assertEquals(2, menu.screen);
+
+        run.ridePracticeRun();
         assertEquals(32, menu.screen);
         assertEquals(600, run.game.helpScreen.score);
-
         run.press(-5);
         assertEquals(29, menu.screen);
         assertEquals(1, run.game.scoreStore.lastScore);
