@@ -37,6 +37,8 @@ public class DareDevil240 extends MIDlet {
     }       
     
     public void startApp(){
+        // resumed after a pause: the timer runs on and the screen stays
+        if (display.getCurrent() != null) return;
 		
         timer.schedule(gameTask, 0, 60);
                 
@@ -46,6 +48,8 @@ public class DareDevil240 extends MIDlet {
     
     public void pauseApp(){}
     
-    public void destroyApp(boolean parm1){}
+    public void destroyApp(boolean parm1){
+        timer.cancel();
+    }
     
 }

@@ -1,5 +1,6 @@
 import com.nokia.mid.ui.FullCanvas;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -110,6 +111,7 @@ public final class MainCanvas extends FullCanvas{
 				int length = s.available();
 				byte data[] = new byte[length];
 				s.read(data);
+				s.close();
 				data = ChunkChecksum.patchPalette(data, colors);
 				tinted = Image.createImage(data, 0, length);
 			}
@@ -382,7 +384,7 @@ public final class MainCanvas extends FullCanvas{
 				}
 				catch(Exception x){};
 				g.setColor(0, 0, 0);
-				g.drawRect(0, 0, 240, 320);
+				g.fillRect(0, 0, 240, 320);
 				BitmapFont.drawText(g, "loading...", 120, 280, Graphics.TOP | Graphics.LEFT, BitmapFont.gameText2Image);
 				screen = 31;
 				break;
@@ -578,12 +580,12 @@ public final class MainCanvas extends FullCanvas{
 	}
 
 	private void fetchHighScores(){
+		HttpConnection c = null;
+		InputStream is = null;
 		try{
 			response = "";
 
 			String url = "http://www.northwind-games.example/backend/globalhighscore1.asp?game=DareDevil&name=" + urlEncode(app.entryForm.playerName) + "&email=" + urlEncode(app.entryForm.email);
-			HttpConnection c = null;
-			InputStream is = null;
 			c = (HttpConnection)Connector.open(url);
 			is = c.openInputStream();
 			int len = (int)c.getLength();
@@ -591,7 +593,7 @@ public final class MainCanvas extends FullCanvas{
 
 			if(len > 0){
 				byte[] data = new byte[len];
-				is.read(data);
+				new DataInputStream(is).readFully(data);
 				for(int i = 0; i < data.length; i++)
 					response = response + ((char)data[i]);
 			}
@@ -605,6 +607,15 @@ public final class MainCanvas extends FullCanvas{
 		catch(Exception e){
 			screen = 2;
 			e.printStackTrace();
+		}
+		finally{
+			try{
+				if(is != null)
+					is.close();
+				if(c != null)
+					c.close();
+			}
+			catch(IOException e){}
 		}
 
 	}

@@ -174,6 +174,7 @@ public final class RaceCanvas extends FullCanvas {
             if ((is = this.getClass().getResourceAsStream(path)) != null) {
                 byte[] buffer = new byte[is.available()];
                 is.read(buffer);
+                is.close();
                 byte[] patched = ChunkChecksum.patchPalette(buffer, palette);
                 result = Image.createImage(patched, 0, buffer.length);
             } else {
@@ -1757,6 +1758,9 @@ public final class RaceCanvas extends FullCanvas {
 
                     crashState = 3; 
                     speed = 20; 
+                } else if (crashState == 3) { // rolled back off the ramp: the fall plays on the ground
+                    crashState = 1;
+                    riderY = 190;
                 }
             }
         }

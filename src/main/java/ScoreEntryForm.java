@@ -36,7 +36,7 @@ public final class ScoreEntryForm extends Form implements CommandListener{
         emailField = new TextField("Email:", "", 30, 0);
         
         // prefill fields from the stored default data ("::"-separated)
-        if (game.scoreStore.defaultData != null && game.scoreStore.defaultData != ""){                
+        if (game.scoreStore.defaultData != null && !game.scoreStore.defaultData.equals("")){                
             scoreData = game.scoreStore.defaultData;
             int count = 0;
             while(scoreData.indexOf("::") != -1){

@@ -42,11 +42,17 @@ public final class ScoreStore {
                 savedData = dis.readUTF();
                 dis.close();
                 bais.close();
-                recordStore.closeRecordStore();
             }
         }
         catch (Exception e){
             // problem retrieving old scores
+        }
+        finally{
+            try{
+                recordStore.closeRecordStore();
+            }
+            catch (Exception e){
+            }
         }
         // end storage
     }

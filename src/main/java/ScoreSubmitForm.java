@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.Connector;
@@ -62,7 +63,14 @@ public final class ScoreSubmitForm extends Form implements CommandListener{
 
             // open up HTTP request
             HttpConnection httpConn = (HttpConnection)Connector.open(requestString);
-            httpConn.getResponseCode();
+            try{
+                if (httpConn.getResponseCode() != HttpConnection.HTTP_OK){
+                    throw new IOException("score not accepted");
+                }
+            }
+            finally{
+                httpConn.close();
+            }
             
             // clear the form
             while (this.size() > 0){

@@ -1,6 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
@@ -25,6 +29,20 @@ public class OnlineScoresTest {
         assertTrue(run.shows(menu));
         assertEquals(2, menu.screen);
 
+        // the scorecard reaches the phone in two parts
+        server.server.removeContext("/backend/globalhighscore1.asp");
+        server.server.createContext("/backend/globalhighscore1.asp", exchange -> {
+            byte[] card = server.scorecard("DareDevil").getBytes(StandardCharsets.ISO_8859_1);
+            exchange.sendResponseHeaders(200, card.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(card, 0, 20);
+                body.flush();
+                Thread.sleep(300);
+                body.write(card, 20, card.length - 20);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        });
         run.press(-2, -2, -2, -2, -5);
         assertEquals(14, menu.screen);
         run.press(-6);

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class PauseTest {
     @Test
@@ -22,6 +24,12 @@ public class PauseTest {
         assertEquals(distance, race.distance);
         run.press(-7);
         assertTrue(race.distance > distance);
+
+        MIDletAccess phone = MIDletBridge.getMIDletAccess(run.game);
+        phone.pauseApp();
+        phone.startApp();
+        run.settle();
+        assertTrue(run.shows(race));
 
         run.press(-6);
         assertEquals(3, menu.screen);

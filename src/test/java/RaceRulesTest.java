@@ -111,6 +111,22 @@ public class RaceRulesTest {
     }
 
     @Test
+    public void aCrashOnARampRollsTheBikeBackOffItAndThenFalls() throws Exception {
+        race.distance = 420;
+        race.speed = 4;
+        run.press(52);
+        run.frames(22);
+        assertEquals(3, race.crashState);
+        run.frames(12);
+        assertEquals(1, race.crashState);
+        assertTrue(race.distance > 340);
+        assertEquals(190, race.riderY);
+        run.frames(25);
+        assertEquals(0, race.crashState);
+        assertEquals(-2, race.controlMode);
+    }
+
+    @Test
     public void eachLapAddsItsBonusAndTheThirdFinishes() throws Exception {
         race.distance = 5200;
         run.frame();

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
@@ -38,6 +40,8 @@ public class TopFiveTest {
         run.command(form, "OK");
         assertTrue(run.shows(menu));
         assertEquals(60, menu.screen);
+        BitmapFont.drawCapsText(Image.createImage(240, 20).getGraphics(), "where? here!", 120, 0,
+                Graphics.TOP | Graphics.LEFT, 0, BitmapFont.pinkCapsImage);
 
         run.press(-4, -2, -5);
         assertEquals(2, menu.screen);
