@@ -19,7 +19,7 @@ public class DareDevil240 extends MIDlet {
     
     // canvases    
     MainCanvas mainMenu = new MainCanvas(this);
-    RaceCanvas helpScreen = new RaceCanvas(this);
+    RaceCanvas raceCanvas = new RaceCanvas(this);
         
     ScoreEntryForm entryForm;
     ScoreSubmitForm submitForm;
@@ -48,7 +48,7 @@ public class DareDevil240 extends MIDlet {
     
     public void pauseApp(){}
     
-    public void destroyApp(boolean parm1){
+    public void destroyApp(boolean unconditional){
         timer.cancel();
     }
     

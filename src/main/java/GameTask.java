@@ -5,8 +5,8 @@ public final class GameTask extends TimerTask {
     int          action;
     DareDevil240 game;
 
-    public GameTask(DareDevil240 canvas) {
-        game = canvas;
+    public GameTask(DareDevil240 game) {
+        this.game = game;
     }
 
     public final void run() {
@@ -15,7 +15,7 @@ public final class GameTask extends TimerTask {
                 game.mainMenu.startMusic();
                 return;
             case 1:
-                game.helpScreen.gameTick();
+                game.raceCanvas.gameTick();
                 return;
             case 3:
                 game.submitForm.tick();

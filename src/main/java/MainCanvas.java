@@ -197,15 +197,15 @@ public final class MainCanvas extends FullCanvas{
 				break;
 
 			case 10:
-				if(app.helpScreen.menuRequested){
+				if(app.raceCanvas.menuRequested){
 					try{
 						player.stop();
 					}
 					catch(Exception x){};
-					app.helpScreen.menuRequested = false;
-					app.helpScreen.paused = false;
+					app.raceCanvas.menuRequested = false;
+					app.raceCanvas.paused = false;
 					app.gameTask.action = 1;
-					app.display.setCurrent(app.helpScreen);
+					app.display.setCurrent(app.raceCanvas);
 				}
 				else{
 				g.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -300,18 +300,18 @@ public final class MainCanvas extends FullCanvas{
 			case 19:
 				g.setColor(101, 186, 243);
 				g.fillRect(0, 0, 240, 64);
-				g.drawImage(app.helpScreen.crowdImage, 0, 64, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(app.helpScreen.crowdImage, 235, 64, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(app.raceCanvas.crowdImage, 0, 64, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(app.raceCanvas.crowdImage, 235, 64, Graphics.TOP | Graphics.LEFT);
 
-				g.drawImage(app.helpScreen.bgFarImage, 0, 162, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(app.helpScreen.bgFarImage, 144, 162, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(app.raceCanvas.bgFarImage, 0, 162, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(app.raceCanvas.bgFarImage, 144, 162, Graphics.TOP | Graphics.LEFT);
 
-				g.drawImage(app.helpScreen.bgStandsImage, 0, 113, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(app.helpScreen.bgStandsImage, 61, 113, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(app.helpScreen.bgStandsImage, 122, 113, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(app.helpScreen.bgStandsImage, 183, 113, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(app.raceCanvas.bgStandsImage, 0, 113, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(app.raceCanvas.bgStandsImage, 61, 113, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(app.raceCanvas.bgStandsImage, 122, 113, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(app.raceCanvas.bgStandsImage, 183, 113, Graphics.TOP | Graphics.LEFT);
 
-				g.drawImage(app.helpScreen.bgGroundImage, 0, 218, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(app.raceCanvas.bgGroundImage, 0, 218, Graphics.TOP | Graphics.LEFT);
 
 				g.drawImage(menuTitleImage, 120, 0, Graphics.TOP | Graphics.HCENTER);
 
@@ -340,7 +340,7 @@ public final class MainCanvas extends FullCanvas{
 
 			case 21:
 				// new game
-				app.helpScreen.menuRequested = false;
+				app.raceCanvas.menuRequested = false;
 				screen = 10;
 				break;
 
@@ -390,31 +390,31 @@ public final class MainCanvas extends FullCanvas{
 				break;
 
 			case 31:
-				app.helpScreen.startRace();
+				app.raceCanvas.startRace();
 				app.gameTask.action = 1;
-				app.helpScreen.menuRequested = false;
-				app.display.setCurrent(app.helpScreen);
+				app.raceCanvas.menuRequested = false;
+				app.display.setCurrent(app.raceCanvas);
 				break;
 
 			case 32:
 				g.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 				BitmapFont.drawText(g, "YOUR SCORE:", 120, 80, Graphics.TOP | Graphics.LEFT, BitmapFont.gameText1Image);
-				if(app.helpScreen.score >= 0 && app.helpScreen.score < 10){
-					g.drawImage(digitImages[app.helpScreen.score], 75, 100, Graphics.TOP | Graphics.LEFT);
+				if(app.raceCanvas.score >= 0 && app.raceCanvas.score < 10){
+					g.drawImage(digitImages[app.raceCanvas.score], 75, 100, Graphics.TOP | Graphics.LEFT);
 				}
-				else if(app.helpScreen.score >= 10 && app.helpScreen.score < 100){
-					String temp = app.helpScreen.score + "";
+				else if(app.raceCanvas.score >= 10 && app.raceCanvas.score < 100){
+					String temp = app.raceCanvas.score + "";
 					g.drawImage(digitImages[Integer.parseInt(temp.substring(0, 1))], 62, 100, Graphics.TOP | Graphics.LEFT);
 					g.drawImage(digitImages[Integer.parseInt(temp.substring(1))], 88, 100, Graphics.TOP | Graphics.LEFT);
 				}
-				else if(app.helpScreen.score >= 100 && app.helpScreen.score < 1000){
-					String temp = app.helpScreen.score + "";
+				else if(app.raceCanvas.score >= 100 && app.raceCanvas.score < 1000){
+					String temp = app.raceCanvas.score + "";
 					g.drawImage(digitImages[Integer.parseInt(temp.substring(0, 1))], 49, 100, Graphics.TOP | Graphics.LEFT);
 					g.drawImage(digitImages[Integer.parseInt(temp.substring(1, 2))], 75, 100, Graphics.TOP | Graphics.LEFT);
 					g.drawImage(digitImages[Integer.parseInt(temp.substring(2))], 101, 100, Graphics.TOP | Graphics.LEFT);
 				}
-				else if(app.helpScreen.score >= 1000 && app.helpScreen.score < 10000){
-					String temp = app.helpScreen.score + "";
+				else if(app.raceCanvas.score >= 1000 && app.raceCanvas.score < 10000){
+					String temp = app.raceCanvas.score + "";
 					g.drawImage(digitImages[Integer.parseInt(temp.substring(0, 1))], 36, 100, Graphics.TOP | Graphics.LEFT);
 					g.drawImage(digitImages[Integer.parseInt(temp.substring(1, 2))], 62, 100, Graphics.TOP | Graphics.LEFT);
 					g.drawImage(digitImages[Integer.parseInt(temp.substring(2, 3))], 88, 100, Graphics.TOP | Graphics.LEFT);
@@ -560,11 +560,11 @@ public final class MainCanvas extends FullCanvas{
 					}
 					else if(keyCode == KEY_SOFTKEY2 && screen == 29){
 						// show submit screen
-						if(app.scoreStore.scores[0] >= app.helpScreen.score &&
-							app.scoreStore.scores[1] >= app.helpScreen.score &&
-							app.scoreStore.scores[2] >= app.helpScreen.score &&
-							app.scoreStore.scores[3] >= app.helpScreen.score &&
-							app.scoreStore.scores[4] >= app.helpScreen.score)
+						if(app.scoreStore.scores[0] >= app.raceCanvas.score &&
+							app.scoreStore.scores[1] >= app.raceCanvas.score &&
+							app.scoreStore.scores[2] >= app.raceCanvas.score &&
+							app.scoreStore.scores[3] >= app.raceCanvas.score &&
+							app.scoreStore.scores[4] >= app.raceCanvas.score)
 							screen = 2;
 						else{
 							app.entryForm.submitted = false;
@@ -706,7 +706,7 @@ public final class MainCanvas extends FullCanvas{
 
 			case 32:
 				// display high score
-				if(app.helpScreen.score >= 500){
+				if(app.raceCanvas.score >= 500){
 					app.scoreStore.lastScore = 1;
 					app.scoreStore.saveScores();
 				}

@@ -64,7 +64,7 @@ public final class ScoreEntryForm extends Form implements CommandListener{
     
     final void insertScore(){
         for (int count = 0; count < game.scoreStore.scores.length; count++){
-          if (game.scoreStore.scores[count] < game.helpScreen.score){
+          if (game.scoreStore.scores[count] < game.raceCanvas.score){
             
             // shift the lower entries down, rotating through the insert position
             for (int countRev = count; countRev < game.scoreStore.scores.length - 1; countRev++){
@@ -79,7 +79,7 @@ public final class ScoreEntryForm extends Form implements CommandListener{
             
             }
             
-            game.scoreStore.scores[count] = game.helpScreen.score;
+            game.scoreStore.scores[count] = game.raceCanvas.score;
             game.scoreStore.names[count] = playerName;
             
             break; // get out of loop
@@ -94,7 +94,7 @@ public final class ScoreEntryForm extends Form implements CommandListener{
                 return;
 
             // populate score submit form reference fields
-            score = game.helpScreen.score;
+            score = game.raceCanvas.score;
             playerName = nameField.getString();
             email = emailField.getString();
             game.mainMenu.menuIndex = 0;

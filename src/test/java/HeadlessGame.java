@@ -54,8 +54,8 @@ final class HeadlessGame {
     /** each key pressed on the screen shown, followed by a frame */
     void press(int... keys) throws InterruptedException {
         for (int key : keys) {
-            if (game.display.getCurrent() == game.helpScreen) {
-                game.helpScreen.keyPressed(key);
+            if (game.display.getCurrent() == game.raceCanvas) {
+                game.raceCanvas.keyPressed(key);
             } else {
                 game.mainMenu.keyPressed(key);
             }

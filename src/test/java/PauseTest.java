@@ -11,7 +11,7 @@ public class PauseTest {
     public void softKeysPauseAndOpenThePauseMenu() throws Exception {
         HeadlessGame run = new HeadlessGame();
         MainCanvas menu = run.game.mainMenu;
-        RaceCanvas race = run.game.helpScreen;
+        RaceCanvas race = run.game.raceCanvas;
         run.openMenu();
         run.startPracticeRun();
         run.press(53, 53);

@@ -7,7 +7,7 @@ public class PracticeRunTest {
     @Test
     public void threeLapsWithAStuntEndOnYourScore() throws Exception {
         HeadlessGame run = new HeadlessGame();
-        RaceCanvas race = run.game.helpScreen;
+        RaceCanvas race = run.game.raceCanvas;
         run.openMenu();
         run.startPracticeRun();
         assertTrue(run.shows(race));

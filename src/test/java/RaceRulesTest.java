@@ -15,7 +15,7 @@ public class RaceRulesTest {
     @BeforeClass
     public static void startPracticeRun() throws Exception {
         run = new HeadlessGame();
-        race = run.game.helpScreen;
+        race = run.game.raceCanvas;
         run.openMenu();
         run.startPracticeRun();
         run.press(53, 53);

@@ -7,7 +7,7 @@ public class RaceTest {
     @Test
     public void threeComputerRidersSpeedUpJumpDoStuntsAndFall() throws Exception {
         HeadlessGame run = new HeadlessGame();
-        RaceCanvas race = run.game.helpScreen;
+        RaceCanvas race = run.game.raceCanvas;
         run.openMenu();
         run.game.scoreStore.lastScore = 1;
         run.press(-5, -5, -2, -5);

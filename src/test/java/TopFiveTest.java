@@ -25,7 +25,7 @@ public class TopFiveTest {
 
         run.ridePracticeRun();
         assertEquals(32, menu.screen);
-        assertEquals(600, run.game.helpScreen.score);
+        assertEquals(600, run.game.raceCanvas.score);
         run.press(-5);
         assertEquals(29, menu.screen);
         assertEquals(1, run.game.scoreStore.lastScore);

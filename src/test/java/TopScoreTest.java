@@ -63,12 +63,12 @@ public class TopScoreTest {
         store.scores = new int[]{900, 700, 500, 300, 100};
         form.playerName = "new";
 
-        run.game.helpScreen.score = 600;
+        run.game.raceCanvas.score = 600;
         form.insertScore();
         assertArrayEquals(new String[]{"ann", "bo", "new", "cy", "di"}, store.names);
         assertArrayEquals(new int[]{900, 700, 600, 500, 300}, store.scores);
 
-        run.game.helpScreen.score = 50;
+        run.game.raceCanvas.score = 50;
         form.insertScore();
         assertArrayEquals(new int[]{900, 700, 600, 500, 300}, store.scores);
     }
