@@ -431,22 +431,22 @@ public final class MainCanvas extends FullCanvas{
 				BitmapFont.drawCapsText(g, "{", 42, 30, Graphics.TOP | Graphics.LEFT, 0, BitmapFont.pinkCapsImage);
 				BitmapFont.drawCapsText(g, "}", 199, 30, Graphics.TOP | Graphics.LEFT, 0, BitmapFont.pinkCapsImage);
 				for(int i = 0; i < 15; i++){
-					if(countryIndex < 15){
-						if(i == countryIndex)
+					if(letterIndex < 15){
+						if(i == letterIndex)
 							BitmapFont.drawCapsText(g, alphabet[i], 50 + i * 10, 30, Graphics.TOP | Graphics.LEFT, 0, BitmapFont.greenCapsImage);
 						else BitmapFont.drawCapsText(g, alphabet[i], 50 + i * 10, 30, Graphics.TOP | Graphics.LEFT, 0, BitmapFont.pinkCapsImage);
 					}
 					else{
 						if(i == 14)
-							BitmapFont.drawCapsText(g, alphabet[i + (countryIndex - 14)], 50 + i * 10, 30, Graphics.TOP | Graphics.LEFT, 0, BitmapFont.greenCapsImage);
-						else BitmapFont.drawCapsText(g, alphabet[i + (countryIndex - 14)], 50 + i * 10, 30, Graphics.TOP | Graphics.LEFT, 0, BitmapFont.pinkCapsImage);
+							BitmapFont.drawCapsText(g, alphabet[i + (letterIndex - 14)], 50 + i * 10, 30, Graphics.TOP | Graphics.LEFT, 0, BitmapFont.greenCapsImage);
+						else BitmapFont.drawCapsText(g, alphabet[i + (letterIndex - 14)], 50 + i * 10, 30, Graphics.TOP | Graphics.LEFT, 0, BitmapFont.pinkCapsImage);
 					}
 				}
 
-				for(int i = 0; i < countries[countryIndex].length; i++)
-					if(i == regionIndex)
-						BitmapFont.drawCapsText(g, countries[countryIndex][i], 120, 50 + i * 10, Graphics.TOP | Graphics.LEFT, 0, BitmapFont.greenCapsImage);
-					else BitmapFont.drawCapsText(g, countries[countryIndex][i], 120, 50 + i * 10, Graphics.TOP | Graphics.LEFT, 0, BitmapFont.pinkCapsImage);
+				for(int i = 0; i < countries[letterIndex].length; i++)
+					if(i == countryIndex)
+						BitmapFont.drawCapsText(g, countries[letterIndex][i], 120, 50 + i * 10, Graphics.TOP | Graphics.LEFT, 0, BitmapFont.greenCapsImage);
+					else BitmapFont.drawCapsText(g, countries[letterIndex][i], 120, 50 + i * 10, Graphics.TOP | Graphics.LEFT, 0, BitmapFont.pinkCapsImage);
 				g.drawImage(pressImage, 120, 280, Graphics.TOP | Graphics.HCENTER);
 				break;
 
@@ -455,8 +455,8 @@ public final class MainCanvas extends FullCanvas{
 		}
 	}
 
+	int letterIndex;
 	int countryIndex;
-	int regionIndex;
 	String[][] countries;
 
 	// Implement keyPressed
@@ -478,8 +478,8 @@ public final class MainCanvas extends FullCanvas{
 						return;
 					}
 					else if(screen == 60){
-						countryIndex = countryIndex <= 0 ? countryIndex + 25 : countryIndex - 1;
-						regionIndex = 0;
+						letterIndex = letterIndex <= 0 ? letterIndex + 25 : letterIndex - 1;
+						countryIndex = 0;
 						return;
 					}
 					break;
@@ -493,8 +493,8 @@ public final class MainCanvas extends FullCanvas{
 						return;
 					}
 					else if(screen == 60){
-						countryIndex = countryIndex >= 25 ? 0 : countryIndex + 1;
-						regionIndex = 0;
+						letterIndex = letterIndex >= 25 ? 0 : letterIndex + 1;
+						countryIndex = 0;
 						return;
 					}
 					break;
@@ -519,7 +519,7 @@ public final class MainCanvas extends FullCanvas{
 						return;
 					}
 					else if(screen == 60){
-						regionIndex = regionIndex <= 0 ? regionIndex + (countries[countryIndex].length - 1) : regionIndex - 1;
+						countryIndex = countryIndex <= 0 ? countryIndex + (countries[letterIndex].length - 1) : countryIndex - 1;
 						return;
 					}
 					break;
@@ -543,7 +543,7 @@ public final class MainCanvas extends FullCanvas{
 						return;
 					}
 					else if(screen == 60){
-						regionIndex = regionIndex >= countries[countryIndex].length - 1 ? 0 : regionIndex + 1;
+						countryIndex = countryIndex >= countries[letterIndex].length - 1 ? 0 : countryIndex + 1;
 						return;
 					}
 					break;
@@ -716,7 +716,7 @@ public final class MainCanvas extends FullCanvas{
 
 			case 60:
 				// save country.
-				app.entryForm.country = countries[countryIndex][regionIndex];
+				app.entryForm.country = countries[letterIndex][countryIndex];
 
 				app.entryForm.insertScore();
 
