@@ -261,15 +261,15 @@ public final class MainCanvas extends FullCanvas{
 
 			case 13:
 				g.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
-				String[] temp1 = new String[]{"Top5", "1", "2", "3", "4", "5"};
-				String[] temp2 = new String[]{"Name", app.scoreStore.names[0], app.scoreStore.names[1], app.scoreStore.names[2], app.scoreStore.names[3], app.scoreStore.names[4]};
-				String[] topFive = new String[]{"Score", app.scoreStore.scores[0] + "", app.scoreStore.scores[1] + "", app.scoreStore.scores[2] + "", app.scoreStore.scores[3] + "", app.scoreStore.scores[4] + ""};
-				for(int i = 0; i < temp2.length; i++){
+				String[] ranks = new String[]{"Top5", "1", "2", "3", "4", "5"};
+				String[] names = new String[]{"Name", app.scoreStore.names[0], app.scoreStore.names[1], app.scoreStore.names[2], app.scoreStore.names[3], app.scoreStore.names[4]};
+				String[] scores = new String[]{"Score", app.scoreStore.scores[0] + "", app.scoreStore.scores[1] + "", app.scoreStore.scores[2] + "", app.scoreStore.scores[3] + "", app.scoreStore.scores[4] + ""};
+				for(int i = 0; i < names.length; i++){
 					g.setFont(Font.getFont(0, 0, 8));
 					g.setColor(255, 255, 255);
-					g.drawString(temp1[i], 47, 117 + i * 25, Graphics.TOP | Graphics.HCENTER);
-					g.drawString(temp2[i], 110, 117 + i * 25, Graphics.TOP | Graphics.HCENTER);
-					g.drawString(topFive[i], 180, 117 + i * 25, Graphics.TOP | Graphics.HCENTER);
+					g.drawString(ranks[i], 47, 117 + i * 25, Graphics.TOP | Graphics.HCENTER);
+					g.drawString(names[i], 110, 117 + i * 25, Graphics.TOP | Graphics.HCENTER);
+					g.drawString(scores[i], 180, 117 + i * 25, Graphics.TOP | Graphics.HCENTER);
 					g.setColor(255, 0, 0);
 					g.drawLine(23, 135 + i * 25, 210, 135 + i * 25);
 				}
@@ -403,22 +403,22 @@ public final class MainCanvas extends FullCanvas{
 					g.drawImage(digitImages[app.raceCanvas.score], 75, 100, Graphics.TOP | Graphics.LEFT);
 				}
 				else if(app.raceCanvas.score >= 10 && app.raceCanvas.score < 100){
-					String temp = app.raceCanvas.score + "";
-					g.drawImage(digitImages[Integer.parseInt(temp.substring(0, 1))], 62, 100, Graphics.TOP | Graphics.LEFT);
-					g.drawImage(digitImages[Integer.parseInt(temp.substring(1))], 88, 100, Graphics.TOP | Graphics.LEFT);
+					String digits = app.raceCanvas.score + "";
+					g.drawImage(digitImages[Integer.parseInt(digits.substring(0, 1))], 62, 100, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[Integer.parseInt(digits.substring(1))], 88, 100, Graphics.TOP | Graphics.LEFT);
 				}
 				else if(app.raceCanvas.score >= 100 && app.raceCanvas.score < 1000){
-					String temp = app.raceCanvas.score + "";
-					g.drawImage(digitImages[Integer.parseInt(temp.substring(0, 1))], 49, 100, Graphics.TOP | Graphics.LEFT);
-					g.drawImage(digitImages[Integer.parseInt(temp.substring(1, 2))], 75, 100, Graphics.TOP | Graphics.LEFT);
-					g.drawImage(digitImages[Integer.parseInt(temp.substring(2))], 101, 100, Graphics.TOP | Graphics.LEFT);
+					String digits = app.raceCanvas.score + "";
+					g.drawImage(digitImages[Integer.parseInt(digits.substring(0, 1))], 49, 100, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[Integer.parseInt(digits.substring(1, 2))], 75, 100, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[Integer.parseInt(digits.substring(2))], 101, 100, Graphics.TOP | Graphics.LEFT);
 				}
 				else if(app.raceCanvas.score >= 1000 && app.raceCanvas.score < 10000){
-					String temp = app.raceCanvas.score + "";
-					g.drawImage(digitImages[Integer.parseInt(temp.substring(0, 1))], 36, 100, Graphics.TOP | Graphics.LEFT);
-					g.drawImage(digitImages[Integer.parseInt(temp.substring(1, 2))], 62, 100, Graphics.TOP | Graphics.LEFT);
-					g.drawImage(digitImages[Integer.parseInt(temp.substring(2, 3))], 88, 100, Graphics.TOP | Graphics.LEFT);
-					g.drawImage(digitImages[Integer.parseInt(temp.substring(3))], 114, 100, Graphics.TOP | Graphics.LEFT);
+					String digits = app.raceCanvas.score + "";
+					g.drawImage(digitImages[Integer.parseInt(digits.substring(0, 1))], 36, 100, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[Integer.parseInt(digits.substring(1, 2))], 62, 100, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[Integer.parseInt(digits.substring(2, 3))], 88, 100, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[Integer.parseInt(digits.substring(3))], 114, 100, Graphics.TOP | Graphics.LEFT);
 				}
 				// display score.
 				break;
