@@ -26,7 +26,7 @@ public final class RaceCanvas extends FullCanvas {
     int crowdFrame;
     int crowdTick;
     int dustFrame;
-    int flagFrame;
+    int mudFrame;
     int boostFrame;
     int trickIndex;
     int flashFrame;
@@ -470,19 +470,19 @@ public final class RaceCanvas extends FullCanvas {
             racer1.reset();
             racer2.reset();
             racer3.reset();
-            racer1.score = 10; 
+            racer1.position = 10; 
             racer1.distance = 10;
             racer1.height = 190;
             racer1.offset = 25; 
             racer1.maxSpeed = 22; 
             racer1.accelInterval = 7;
-            racer2.score = 30; 
+            racer2.position = 30; 
             racer2.distance = 30;
             racer2.height = 190;
             racer2.offset = 25; 
             racer2.maxSpeed = 20; 
             racer2.accelInterval = 4; 
-            racer3.score = 60;
+            racer3.position = 60;
             racer3.distance = 60;
             racer3.height = 190;
             racer3.offset = 25; 
@@ -569,16 +569,16 @@ public final class RaceCanvas extends FullCanvas {
                 } else {
                     switch (origin) {
                         case 1:
-                            racer1.waitTicks = 0;
-                            racer1.flapTimer = 0;
+                            racer1.jumpState = 0;
+                            racer1.trickFrames = 0;
                             break;
                         case 2:
-                            racer2.waitTicks = 0;
-                            racer2.flapTimer = 0;
+                            racer2.jumpState = 0;
+                            racer2.trickFrames = 0;
                             break;
                         case 3:
-                            racer3.waitTicks = 0;
-                            racer3.flapTimer = 0;
+                            racer3.jumpState = 0;
+                            racer3.trickFrames = 0;
                             break;
                         case 0:
                             score += 20;
@@ -603,16 +603,16 @@ public final class RaceCanvas extends FullCanvas {
                 } else {
                     switch (origin) {
                         case 1:
-                            racer1.waitTicks = 0;
-                            racer1.flapTimer = 0;
+                            racer1.jumpState = 0;
+                            racer1.trickFrames = 0;
                             break;
                         case 2:
-                            racer2.waitTicks = 0;
-                            racer2.flapTimer = 0;
+                            racer2.jumpState = 0;
+                            racer2.trickFrames = 0;
                             break;
                         case 3:
-                            racer3.waitTicks = 0;
-                            racer3.flapTimer = 0;
+                            racer3.jumpState = 0;
+                            racer3.trickFrames = 0;
                             break;
                         case 0:
                             score += 25;
@@ -633,16 +633,16 @@ public final class RaceCanvas extends FullCanvas {
                 } else {
                     switch (origin) {
                         case 1:
-                            racer1.waitTicks = 0;
-                            racer1.flapTimer = 0;
+                            racer1.jumpState = 0;
+                            racer1.trickFrames = 0;
                             break;
                         case 2:
-                            racer2.waitTicks = 0;
-                            racer2.flapTimer = 0;
+                            racer2.jumpState = 0;
+                            racer2.trickFrames = 0;
                             break;
                         case 3:
-                            racer3.waitTicks = 0;
-                            racer3.flapTimer = 0;
+                            racer3.jumpState = 0;
+                            racer3.trickFrames = 0;
                             break;
                         case 0:
                             score += 30;
@@ -663,16 +663,16 @@ public final class RaceCanvas extends FullCanvas {
                 } else {
                     switch (origin) {
                         case 1:
-                            racer1.waitTicks = 0;
-                            racer1.flapTimer = 0;
+                            racer1.jumpState = 0;
+                            racer1.trickFrames = 0;
                             break;
                         case 2:
-                            racer2.waitTicks = 0;
-                            racer2.flapTimer = 0;
+                            racer2.jumpState = 0;
+                            racer2.trickFrames = 0;
                             break;
                         case 3:
-                            racer3.waitTicks = 0;
-                            racer3.flapTimer = 0;
+                            racer3.jumpState = 0;
+                            racer3.trickFrames = 0;
                             break;
                         case 0:
                             score += 35;
@@ -697,16 +697,16 @@ public final class RaceCanvas extends FullCanvas {
                 } else {
                     switch (origin) {
                         case 1:
-                            racer1.waitTicks = 0;
-                            racer1.flapTimer = 0;
+                            racer1.jumpState = 0;
+                            racer1.trickFrames = 0;
                             break;
                         case 2:
-                            racer2.waitTicks = 0;
-                            racer2.flapTimer = 0;
+                            racer2.jumpState = 0;
+                            racer2.trickFrames = 0;
                             break;
                         case 3:
-                            racer3.waitTicks = 0;
-                            racer3.flapTimer = 0;
+                            racer3.jumpState = 0;
+                            racer3.trickFrames = 0;
                             break;
                         case 0:
                             score += 40;
@@ -727,16 +727,16 @@ public final class RaceCanvas extends FullCanvas {
                 } else {
                     switch (origin) {
                         case 1:
-                            racer1.waitTicks = 0;
-                            racer1.flapTimer = 0;
+                            racer1.jumpState = 0;
+                            racer1.trickFrames = 0;
                             break;
                         case 2:
-                            racer2.waitTicks = 0;
-                            racer2.flapTimer = 0;
+                            racer2.jumpState = 0;
+                            racer2.trickFrames = 0;
                             break;
                         case 3:
-                            racer3.waitTicks = 0;
-                            racer3.flapTimer = 0;
+                            racer3.jumpState = 0;
+                            racer3.trickFrames = 0;
                             break;
                         case 0:
                             score += 45;
@@ -968,16 +968,16 @@ public final class RaceCanvas extends FullCanvas {
                     if (wheelieAngle == 0) {
                         switch (midlet.mainMenu.bikeIndex) {
                             case 0:
-                                drawRider(g, jumpState, riderX, riderY, wheelImage1, wheelImage2, bikeImage, flagFrame, trickFrames, 0);
+                                drawRider(g, jumpState, riderX, riderY, wheelImage1, wheelImage2, bikeImage, mudFrame, trickFrames, 0);
                                 break;
                             case 1:
-                                drawRider(g, jumpState, riderX, riderY, wheelImageB1, wheelImageB2, bikeImageB, flagFrame, trickFrames, 0);
+                                drawRider(g, jumpState, riderX, riderY, wheelImageB1, wheelImageB2, bikeImageB, mudFrame, trickFrames, 0);
                                 break;
                             case 2:
-                                drawRider(g, jumpState, riderX, riderY, wheelImageC1, wheelImageC2, bikeImageC, flagFrame, trickFrames, 0);
+                                drawRider(g, jumpState, riderX, riderY, wheelImageC1, wheelImageC2, bikeImageC, mudFrame, trickFrames, 0);
                                 break;
                             case 3:
-                                drawRider(g, jumpState, riderX, riderY, wheelImageD1, wheelImageD2, bikeImageD, flagFrame, trickFrames, 0);
+                                drawRider(g, jumpState, riderX, riderY, wheelImageD1, wheelImageD2, bikeImageD, mudFrame, trickFrames, 0);
                                 break;
                             default:
                                 break;
@@ -987,7 +987,7 @@ public final class RaceCanvas extends FullCanvas {
                     }
                 } else if (wheelieAngle == 0) {
 
-                    drawRider(g, jumpState, riderX, riderY, wheelImage1, wheelImage2, bikeImage, flagFrame, trickFrames, 0);
+                    drawRider(g, jumpState, riderX, riderY, wheelImage1, wheelImage2, bikeImage, mudFrame, trickFrames, 0);
                 } else {
 
                     drawBikeSprite(g, wheelieAngle, riderX, riderY, 0);
@@ -996,41 +996,41 @@ public final class RaceCanvas extends FullCanvas {
                 if (midlet.mainMenu.raceMode == 1) {
                     if (midlet.mainMenu.bikeIndex == 1) {
                         if (racer1.phase == 0) {
-                            drawRider(g, racer1.waitTicks, racer1.score - cameraOffset, racer1.height, wheelImage1, wheelImage2, bikeImage, racer1.frame, racer1.flapTimer, 1);
+                            drawRider(g, racer1.jumpState, racer1.position - cameraOffset, racer1.height, wheelImage1, wheelImage2, bikeImage, racer1.mudFrame, racer1.trickFrames, 1);
                         } else {
-                                drawBikeSprite(g, racer1.phase, racer1.score - cameraOffset, racer1.height, 0);
+                                drawBikeSprite(g, racer1.phase, racer1.position - cameraOffset, racer1.height, 0);
                         }
                     } else {
                         if (racer1.phase == 0) {
-                            drawRider(g, racer1.waitTicks, racer1.score - cameraOffset, racer1.height, wheelImageB1, wheelImageB2, bikeImageB, racer1.frame, racer1.flapTimer, 1);
+                            drawRider(g, racer1.jumpState, racer1.position - cameraOffset, racer1.height, wheelImageB1, wheelImageB2, bikeImageB, racer1.mudFrame, racer1.trickFrames, 1);
                         } else {
-                                drawBikeSprite(g, racer1.phase, racer1.score - cameraOffset, racer1.height, 1);
+                                drawBikeSprite(g, racer1.phase, racer1.position - cameraOffset, racer1.height, 1);
                         }
                     }
                     if (midlet.mainMenu.bikeIndex == 2) {
                         if (racer2.phase == 0) {
-                            drawRider(g, racer2.waitTicks, racer2.score - cameraOffset, racer2.height, wheelImage1, wheelImage2, bikeImage, racer2.frame, racer2.flapTimer, 2);
+                            drawRider(g, racer2.jumpState, racer2.position - cameraOffset, racer2.height, wheelImage1, wheelImage2, bikeImage, racer2.mudFrame, racer2.trickFrames, 2);
                         } else {
-                                drawBikeSprite(g, racer2.phase, racer2.score - cameraOffset, racer2.height, 0);
+                                drawBikeSprite(g, racer2.phase, racer2.position - cameraOffset, racer2.height, 0);
                         }
                     } else {
                         if (racer2.phase == 0) {
-                            drawRider(g, racer2.waitTicks, racer2.score - cameraOffset, racer2.height, wheelImageC1, wheelImageC2, bikeImageC, racer2.frame, racer2.flapTimer, 2);
+                            drawRider(g, racer2.jumpState, racer2.position - cameraOffset, racer2.height, wheelImageC1, wheelImageC2, bikeImageC, racer2.mudFrame, racer2.trickFrames, 2);
                         } else {
-                                drawBikeSprite(g, racer2.phase, racer2.score - cameraOffset, racer2.height, 2);
+                                drawBikeSprite(g, racer2.phase, racer2.position - cameraOffset, racer2.height, 2);
                         }
                     }
                     if (midlet.mainMenu.bikeIndex == 3) {
                         if (racer3.phase == 0) {
-                            drawRider(g, racer3.waitTicks, racer3.score - cameraOffset, racer3.height, wheelImage1, wheelImage2, bikeImage, racer3.frame, racer3.flapTimer, 3);
+                            drawRider(g, racer3.jumpState, racer3.position - cameraOffset, racer3.height, wheelImage1, wheelImage2, bikeImage, racer3.mudFrame, racer3.trickFrames, 3);
                         } else {
-                                drawBikeSprite(g, racer3.phase, racer3.score - cameraOffset, racer3.height, 0);
+                                drawBikeSprite(g, racer3.phase, racer3.position - cameraOffset, racer3.height, 0);
                         }
                     } else {
                         if (racer3.phase == 0) {
-                            drawRider(g, racer3.waitTicks, racer3.score - cameraOffset, racer3.height, wheelImageD1, wheelImageD2, bikeImageD, racer3.frame, racer3.flapTimer, 3);
+                            drawRider(g, racer3.jumpState, racer3.position - cameraOffset, racer3.height, wheelImageD1, wheelImageD2, bikeImageD, racer3.mudFrame, racer3.trickFrames, 3);
                         } else {
-                                drawBikeSprite(g, racer3.phase, racer3.score - cameraOffset, racer3.height, 3);
+                                drawBikeSprite(g, racer3.phase, racer3.position - cameraOffset, racer3.height, 3);
                         }
                     }
                 }
@@ -1039,14 +1039,14 @@ public final class RaceCanvas extends FullCanvas {
                     drawFallEffect(g, dustFrame, riderX, riderY);
                 }
                 if (midlet.mainMenu.raceMode == 1) {
-                    if (racer1.hit) {
-                        drawFallEffect(g, racer1.stateTimer, racer1.score - cameraOffset, racer1.height);
+                    if (racer1.airborne) {
+                        drawFallEffect(g, racer1.dustFrame, racer1.position - cameraOffset, racer1.height);
                     }
-                    if (racer2.hit) {
-                        drawFallEffect(g, racer2.stateTimer, racer2.score - cameraOffset, racer2.height);
+                    if (racer2.airborne) {
+                        drawFallEffect(g, racer2.dustFrame, racer2.position - cameraOffset, racer2.height);
                     }
-                    if (racer3.hit) {
-                        drawFallEffect(g, racer3.stateTimer, racer3.score - cameraOffset, racer3.height);
+                    if (racer3.airborne) {
+                        drawFallEffect(g, racer3.dustFrame, racer3.position - cameraOffset, racer3.height);
                     }
                 }
 
@@ -1380,9 +1380,9 @@ public final class RaceCanvas extends FullCanvas {
                     racer3.update();
                 }
                 if (!airborne && jumpState == 0 && !landing) {
-                    flagFrame++;
-                    if (flagFrame == 8) {
-                        flagFrame = 0;
+                    mudFrame++;
+                    if (mudFrame == 8) {
+                        mudFrame = 0;
                     }
                 }
                 if (landing) {

@@ -9,7 +9,7 @@ public class PlayerPhysicsTest {
         // set up as the race sets up its second rider
         PlayerPhysics rider = new PlayerPhysics();
         rider.reset();
-        rider.score = 30;
+        rider.position = 30;
         rider.distance = 30;
         rider.height = 190;
         rider.offset = 25;
@@ -21,16 +21,16 @@ public class PlayerPhysicsTest {
         while (rider.distance < 2000) {
             rider.update();
             lowest = Math.min(lowest, rider.height);
-            fell |= rider.recovering;
+            fell |= rider.landing;
         }
         assertTrue(lowest < 190);
         assertEquals(190, rider.height);
         assertTrue(fell);
 
-        while (rider.score < 5400) {
+        while (rider.position < 5400) {
             rider.update();
             assertTrue(rider.distance < 5200 + rider.speed);
         }
-        assertEquals(rider.score - 5200, rider.distance);
+        assertEquals(rider.position - 5200, rider.distance);
     }
 }

@@ -89,12 +89,12 @@ public class RaceRulesTest {
             race.startRace();
             PlayerPhysics[] riders = {race.racer1, race.racer2, race.racer3};
             for (PlayerPhysics rider : riders) {
-                rider.waitTicks = 1;
-                rider.flapTimer = 36;
+                rider.jumpState = 1;
+                rider.trickFrames = 36;
             }
             race.paint(Image.createImage(240, 320).getGraphics());
             for (PlayerPhysics rider : riders) {
-                assertEquals(0, rider.waitTicks);
+                assertEquals(0, rider.jumpState);
             }
         }
         run.game.mainMenu.raceMode = 0;

@@ -23,13 +23,13 @@ public class RaceTest {
             run.frame();
             for (int i = 0; i < 3; i++) {
                 jumped[i] |= riders[i].height < 190;
-                stunt[i] |= riders[i].waitTicks > 0;
-                fell[i] |= riders[i].recovering;
+                stunt[i] |= riders[i].jumpState > 0;
+                fell[i] |= riders[i].landing;
             }
         }
         for (int i = 0; i < 3; i++) {
             assertTrue(riders[i].speed > 0);
-            assertTrue(riders[i].score > start[i] + 5200);
+            assertTrue(riders[i].position > start[i] + 5200);
             assertTrue(jumped[i] && stunt[i] && fell[i]);
         }
     }
