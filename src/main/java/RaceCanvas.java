@@ -1241,15 +1241,15 @@ public final class RaceCanvas extends FullCanvas {
 
     public final void keyPressed(int key) {
         switch (key) {
-            case -5:
-            case 53:
+            case KEY_SOFTKEY3:
+            case KEY_NUM5:
                 if (!started) {
                     started = true;
                 } else if (crashState == 0) {
                     controlMode = 0;
                 }
                 break;
-            case -6:
+            case KEY_SOFTKEY1:
                 menuRequested = true;
                 midlet.mainMenu.mainMenuItems[0] = "Continue Game";
                 midlet.mainMenu.menuIndex = 0;
@@ -1257,11 +1257,11 @@ public final class RaceCanvas extends FullCanvas {
                 midlet.gameTask.action = 0;
                 midlet.display.setCurrent(midlet.mainMenu);
                 break;
-            case -7:
+            case KEY_SOFTKEY2:
                 paused = !paused;
                 repaint();
                 break;
-            case 52:
+            case KEY_NUM4:
                 if ((jumpState == 0 && crashState == 0 && controlMode != 2
                     || jumpState == 10 && crashState == 0 && controlMode != 2)
                     && (distance > 400 && distance <= 475 || 
@@ -1273,7 +1273,7 @@ public final class RaceCanvas extends FullCanvas {
                     }
                 }
                 break;
-            case 54:
+            case KEY_NUM6:
                 if ((jumpState == 0 && crashState == 0 && controlMode != 1
                     || jumpState == 10 && crashState == 0 && controlMode != 1)
                     && (distance > 400 && distance <= 475 || 
@@ -1285,39 +1285,39 @@ public final class RaceCanvas extends FullCanvas {
                     }
                 }
                 break;
-            case 48:
+            case KEY_NUM0:
                 break;
-            case 49:
+            case KEY_NUM1:
                 if (airborne && jumpState == 0 && crashState == 0) {
                     jumpState = 1;
                     wheelieAngle = 0;
                 }
                 break;
-            case 50:
+            case KEY_NUM2:
                 if (airborne && jumpState == 0 && crashState == 0) {
                     jumpState = 2;
                     wheelieAngle = 0;
                 }
                 break;
-            case 51:
+            case KEY_NUM3:
                 if (airborne && jumpState == 0 && crashState == 0) {
                     jumpState = 3;
                     wheelieAngle = 0;
                 }
                 break;
-            case 55:
+            case KEY_NUM7:
                 if (airborne && jumpState == 0 && crashState == 0) {
                     jumpState = 4;
                     wheelieAngle = 0;
                 }
                 break;
-            case 56:
+            case KEY_NUM8:
                 if (airborne && jumpState == 0 && crashState == 0) {
                     jumpState = 5;
                     wheelieAngle = 0;
                 }
                 break;
-            case 57:
+            case KEY_NUM9:
                 if (airborne && jumpState == 0 && crashState == 0) {
                     jumpState = 6;
                     wheelieAngle = 0;
