@@ -325,11 +325,11 @@ public final class RaceCanvas extends FullCanvas {
                             0x3A3A3A, 0xA79617, 0x594C18, 0x4A4A4A, 0x666666, 0xA79617, 0xCCCCCC, 0x282828
                         });
                         for (int i = 0; i < 36; i++) {
-                            int[] palette_configuration = new int[]{0xFFFFFF, 0xD9E3E5, 0x00CACA, 0x96D4DA, 
+                            int[] palette = new int[]{0xFFFFFF, 0xD9E3E5, 0x00CACA, 0x96D4DA, 
                                     0xBBBBC1, 0x00CACA, 0x999999, 0x4992C4, 
                                     0x787B7C, 0x726D17, 0x5C5D5E, 0x444545, 
                                     0x494506, 0x333333, 0x201F18, 0x000000};
-                            bikeSprites0[i] = loadPalettedImage("/bike/sprite" + (i + 1) +".png", palette_configuration);
+                            bikeSprites0[i] = loadPalettedImage("/bike/sprite" + (i + 1) +".png", palette);
                         }
                         break;
                     case 2: 
@@ -354,11 +354,11 @@ public final class RaceCanvas extends FullCanvas {
                             0x3A3A3A, 0xA79617, 0x594C18, 0x4A4A4A, 0x666666, 0xA79617, 0xCCCCCC, 0x282828
                         });
                         for (int i = 0; i < 36; i++) {
-                            int[] palette_configuration = new int[]{0xFFFFFF, 0xD9E3E5, 0xFFFFFF, 0x96D4DA, 
+                            int[] palette = new int[]{0xFFFFFF, 0xD9E3E5, 0xFFFFFF, 0x96D4DA, 
                                     0xBBBBC1, 0xFFFFFF, 0x999999, 0x4992C4, 
                                     0x787B7C, 0x726D17, 0x5C5D5E, 0x444545, 
                                     0x494506, 0x333333, 0x201F18, 0x000000};
-                            bikeSprites0[i] = loadPalettedImage("/bike/sprite" + (i + 1) +".png", palette_configuration);
+                            bikeSprites0[i] = loadPalettedImage("/bike/sprite" + (i + 1) +".png", palette);
                         }
                         break; 
                     case 3: 
@@ -383,11 +383,11 @@ public final class RaceCanvas extends FullCanvas {
                             0x3A3A3A, 0xA79617, 0x594C18, 0x4A4A4A, 0x666666, 0xA79617, 0xCCCCCC, 0x282828
                         });
                         for (int i = 0; i < 36; i++) {
-                            int[] palette_configuration = new int[]{0xFFFFFF, 0xD9E3E5, 0x06FF06, 0x96D4DA, 
+                            int[] palette = new int[]{0xFFFFFF, 0xD9E3E5, 0x06FF06, 0x96D4DA, 
                                     0xBBBBC1, 0x06FF06, 0x999999, 0x4992C4, 
                                     0x787B7C, 0x726D17, 0x5C5D5E, 0x444545, 
                                     0x494506, 0x333333, 0x201F18, 0x000000};
-                            bikeSprites0[i] = loadPalettedImage("/bike/sprite" + (i + 1) +".png", palette_configuration);
+                            bikeSprites0[i] = loadPalettedImage("/bike/sprite" + (i + 1) +".png", palette);
                         }
                         break;
                 }
@@ -413,11 +413,11 @@ public final class RaceCanvas extends FullCanvas {
                     0x000000, 0xB4B4B4, 0xDEDEDE, 0xDEDEDE, 0xB6B613, 0x5A5A5A, 0x000000
                 });
                 for (int i = 0; i < 36; i++) {
-                    int[] palette_configuration = new int[]{
+                    int[] palette = new int[]{
                         0xFFFFFF, 0xD9E3E5, 0x00CACA, 0x96D4DA, 0xBBBBC1, 0x00CACA, 0x999999, 0x4992C4, 0x787B7C,
                         0x726D17, 0x5C5D5E, 0x444545, 0x494506, 0x333333, 0x201F18, 0x000000
                     };
-                    bikeSprites1[i] = loadPalettedImage("/bike/sprite" + (i + 1) +".png", palette_configuration);
+                    bikeSprites1[i] = loadPalettedImage("/bike/sprite" + (i + 1) +".png", palette);
                 }
                 bikeImageC = loadPalettedImage("/bike/bike.png", new int[]{
                     0xFFFFFF, 0x000000, 0xFFFFFF, 0x121212, 0x202020, 0x333333, 0x615400, 0x333300, 0xCCCCCC, 
@@ -433,11 +433,11 @@ public final class RaceCanvas extends FullCanvas {
                     0x000000, 0xB4B4B4, 0xDEDEDE, 0xDEDEDE, 0xB6B613, 0x5A5A5A, 0x000000
                 });
                 for (int i = 0; i < 36; i++) {
-                    int[] palette_configuration = new int[]{
+                    int[] palette = new int[]{
                         0xFFFFFF, 0xD9E3E5, 0xFFFFFF, 0x96D4DA, 0xBBBBC1, 0xFFFFFF, 0x999999, 0x4992C4, 0x787B7C,
                         0x726D17, 0x5C5D5E, 0x444545, 0x494506, 0x333333, 0x201F18, 0x000000
                     };
-                    bikeSprites2[i] = loadPalettedImage("/bike/sprite" + (i + 1) +".png", palette_configuration);
+                    bikeSprites2[i] = loadPalettedImage("/bike/sprite" + (i + 1) +".png", palette);
                 }
                 bikeImageD = loadPalettedImage("/bike/bike.png", new int[]{
                     0xFFFFFF, 0x000000, 0x06FF06, 0x121212, 0x202020, 0x333333, 0x615400, 0x333300, 0xCCCCCC, 
@@ -453,11 +453,11 @@ public final class RaceCanvas extends FullCanvas {
                     0x000000, 0xB4B4B4, 0xDEDEDE, 0xDEDEDE, 0xB6B613, 0x5A5A5A, 0x000000
                 });
                 for (int i = 0; i < 36; i++) {
-                    int[] palette_configuration = new int[]{
+                    int[] palette = new int[]{
                         0xFFFFFF, 0xD9E3E5, 0x06FF06, 0x96D4DA, 0xBBBBC1, 0x06FF06, 0x999999, 0x4992C4, 0x787B7C,
                         0x726D17, 0x5C5D5E, 0x444545, 0x494506, 0x333333, 0x201F18, 0x000000
                     };
-                    bikeSprites3[i] = loadPalettedImage("/bike/sprite" + (i + 1) +".png", palette_configuration);
+                    bikeSprites3[i] = loadPalettedImage("/bike/sprite" + (i + 1) +".png", palette);
                 }
             }
             System.gc();
