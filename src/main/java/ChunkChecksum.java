@@ -14,33 +14,32 @@ public final class ChunkChecksum {
      *
      * @param pngData The array to write to.
      * @param offset The index where the chunk data begins.
-     * @param IDATSize The length of the chunk data.
+     * @param length The length of the chunk data.
      */
-    private static byte[] writeCrc(byte[] pngData, int offset, int IDATSize) {
-        int crc = crc32(pngData, offset - 4, IDATSize + 4);
+    private static byte[] writeCrc(byte[] pngData, int offset, int length) {
+        int crc = crc32(pngData, offset - 4, length + 4);
       
-        pngData[offset + IDATSize]   = (byte)((crc >> 24) & 0xFF);
-        pngData[offset + IDATSize + 1] = (byte)((crc >> 16) & 0xFF);
-        pngData[offset + IDATSize + 2] = (byte)((crc >> 8) & 0xFF);
-        pngData[offset + IDATSize + 3] = (byte)(crc & 0xFF);
+        pngData[offset + length]   = (byte)((crc >> 24) & 0xFF);
+        pngData[offset + length + 1] = (byte)((crc >> 16) & 0xFF);
+        pngData[offset + length + 2] = (byte)((crc >> 8) & 0xFF);
+        pngData[offset + length + 3] = (byte)(crc & 0xFF);
         return pngData;
     }
 
-    private static int crc32(byte[] pngData, int offset, int l) {
-        return updateCrc(pngData, offset, l) ^ 0xFFFFFFFF;
+    private static int crc32(byte[] pngData, int offset, int length) {
+        return updateCrc(pngData, offset, length) ^ 0xFFFFFFFF;
     }
 
-    private static int updateCrc(byte[] pngData, int n, int l) {
+    private static int updateCrc(byte[] pngData, int offset, int length) {
         int c = 0xFFFFFFFF;
-        int tmp = 0;
 
         if (crcTable == null) {
             buildCrcTable();
         }
 
-        for (tmp = n; tmp < l + n; tmp++) {
-            c = (int)(crcTable[
-                    (c ^ pngData[tmp]) & 0xFF ] ^ (c >>> 8));
+        for (int i = offset; i < offset + length; i++) {
+            c = crcTable[
+                    (c ^ pngData[i]) & 0xFF ] ^ (c >>> 8);
         }
         return c;
     }
@@ -52,7 +51,7 @@ public final class ChunkChecksum {
         for (i = 0; i < 256; i++) {
             int c = i;
             for (j = 0; j < 8; j++) {
-                c = (c & 1) == 1 ? (int)(0xEDB88320 ^ (c >>> 1)) : (c >>> 1);
+                c = (c & 1) == 1 ? 0xEDB88320 ^ (c >>> 1) : (c >>> 1);
             }
             crcTable[i] = c;
         }
@@ -68,7 +67,7 @@ public final class ChunkChecksum {
      */
     public static byte[] patchPalette(byte[] pngData, int[] palette)
             throws IndexOutOfBoundsException {
-        int offset = 0, tempOffset = 0, IHDRSize = 0;
+        int offset = 0, chunkLength = 0;
         int[] oldPalette = null;
 
         for (int i = 0; i < pngData.length; i++) {
@@ -80,12 +79,11 @@ public final class ChunkChecksum {
                 break;
             }
         }
-        tempOffset = offset - 5; 
         for (int i = 3; i >= 0; i--) {
-            IHDRSize |= (pngData[tempOffset - i] & 0xFF) << (i << 3);
+            chunkLength |= (pngData[offset - 5 - i] & 0xFF) << (i << 3);
         }
         
-        if (IHDRSize / 3 != palette.length) {
+        if (chunkLength / 3 != palette.length) {
             throw new IndexOutOfBoundsException();
         }
         oldPalette = new int[palette.length];
@@ -94,17 +92,17 @@ public final class ChunkChecksum {
                     (pngData[offset + i * 3 + 1] & 0xFF) << 8 |
                     (pngData[offset + i * 3 + 2] & 0xFF));
         }
-        boolean tempBool = true;
+        boolean unchanged = true;
         for (int i = 0; i < palette.length; i++) {
-            tempBool = tempBool & oldPalette[i] == palette[i];
+            unchanged = unchanged & oldPalette[i] == palette[i];
         }
-        if (!tempBool) {
+        if (!unchanged) {
             for (int i = 0; i < palette.length; i++) {
                 pngData[offset + i * 3] = (byte)((palette[i] >> 16) & 0xFF);
                 pngData[offset + i * 3 + 1] = (byte)((palette[i] >> 8) & 0xFF);
                 pngData[offset + i * 3 + 2] = (byte)(palette[i] & 0xFF);
             }
-            pngData = writeCrc(pngData, offset, IHDRSize);
+            pngData = writeCrc(pngData, offset, chunkLength);
         }
         return pngData;
     }
