@@ -132,8 +132,7 @@ public final class BitmapFont {
         text = text.toUpperCase();
         for (i = 0; i < text.length(); ++i) {
             if (text.charAt(i) >= 'A' && text.charAt(i) <= 'Z') {
-                int width1 = capsWidths[text.charAt(i)-65];
-                width += width1;
+                width += capsWidths[text.charAt(i)-65];
             } else {
                 width += spaceWidth;
             }
@@ -166,20 +165,20 @@ public final class BitmapFont {
             
             if ((c = text.charAt(i)) < ':' && c > '/'){
                 g.setClip(x, y, 5, 9);
-                g.drawImage(image, x-((int)(c-48))*6, y-10, Graphics.TOP | Graphics.LEFT);                
+                g.drawImage(image, x-(c-48)*6, y-10, Graphics.TOP | Graphics.LEFT);                
                 x += 6;
             }else
             if (c > '@' && c < '['){
                 g.setClip(x, y, 5, 9);
-                g.drawImage(image, x-((int)(c-65))*6, y, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(image, x-(c-65)*6, y, Graphics.TOP | Graphics.LEFT);
                 x += 6;
             }else
             if (c > '`' && c < '{'){
-                g.setClip(x, y, smallWidths[(int)(c-97)], 12);
-                g.drawImage(image, x-smallOffsets[(int)(c-97)], y-30, anchor);                
-                x += (smallWidths[(int)(c-97)] + letterSpacing);
+                g.setClip(x, y, smallWidths[c-97], 12);
+                g.drawImage(image, x-smallOffsets[c-97], y-30, anchor);                
+                x += (smallWidths[c-97] + letterSpacing);
             }else{
-                switch((int)c){
+                switch(c){
                     case 33:
                         g.setClip(x, y, 5, 9);
                         g.drawImage(image, x-18, y-20, Graphics.TOP | Graphics.LEFT);      
