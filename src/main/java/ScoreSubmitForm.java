@@ -59,10 +59,8 @@ public final class ScoreSubmitForm extends Form implements CommandListener{
             requestBuffer.append("&email=" + urlEncode(game.entryForm.email));
             requestBuffer.append("&country=" + urlEncode(game.entryForm.country));
 
-            String requestString = requestBuffer.toString();
-
             // open up HTTP request
-            HttpConnection httpConn = (HttpConnection)Connector.open(requestString);
+            HttpConnection httpConn = (HttpConnection)Connector.open(requestBuffer.toString());
             try{
                 if (httpConn.getResponseCode() != HttpConnection.HTTP_OK){
                     throw new IOException("score not accepted");
@@ -178,7 +176,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener{
         score = newScore;
         pollCounter = 0;
         submitAttempts = 0;
-        playerName = new String(newPlayer);
+        playerName = newPlayer;
 
         // show entry data for people to confirm
         append("Name: " + newPlayer + "\nEmail: " + game.entryForm.email + "\nContry: " + game.entryForm.country + "\nScore: " + score + "\n");
