@@ -529,7 +529,7 @@ public final class RaceCanvas extends FullCanvas {
     }
 
     private void drawRider(Graphics g, int pose, int rx, int ry,
-            Image wheel1, Image wheel2, Image bike, int mudLevel, int tickFrame, int origin) {
+            Image wheel1, Image wheel2, Image bike, int mudLevel, int tickFrame, int rider) {
  
         if (spinFrame <= 1) {
             g.drawImage(wheel1, rx, ry + 25, 20);
@@ -567,7 +567,7 @@ public final class RaceCanvas extends FullCanvas {
                 } else if (tickFrame > 30 && tickFrame <= 35) {
                     g.drawImage(man1Frame1, rx + 15, ry - 1, 20);
                 } else {
-                    switch (origin) {
+                    switch (rider) {
                         case 1:
                             racer1.jumpState = 0;
                             racer1.trickFrames = 0;
@@ -601,7 +601,7 @@ public final class RaceCanvas extends FullCanvas {
                 } else if (tickFrame > 30 && tickFrame <= 35) {
                     g.drawImage(man2Frame1, rx + 14, ry + 2, 20);
                 } else {
-                    switch (origin) {
+                    switch (rider) {
                         case 1:
                             racer1.jumpState = 0;
                             racer1.trickFrames = 0;
@@ -631,7 +631,7 @@ public final class RaceCanvas extends FullCanvas {
                 } else if (tickFrame > 20 && tickFrame <= 25) {
                     g.drawImage(man3Frame1, rx + 13, ry, 20);
                 } else {
-                    switch (origin) {
+                    switch (rider) {
                         case 1:
                             racer1.jumpState = 0;
                             racer1.trickFrames = 0;
@@ -661,7 +661,7 @@ public final class RaceCanvas extends FullCanvas {
                 } else if (tickFrame > 20 && tickFrame <= 25) {
                     g.drawImage(man4Frame1, rx + 14, ry + 2, 20);
                 } else {
-                    switch (origin) {
+                    switch (rider) {
                         case 1:
                             racer1.jumpState = 0;
                             racer1.trickFrames = 0;
@@ -695,7 +695,7 @@ public final class RaceCanvas extends FullCanvas {
                 } else if (tickFrame > 30 && tickFrame <= 35) {
                     g.drawImage(man5Frame1, rx + 14, ry + 3, 20);
                 } else {
-                    switch (origin) {
+                    switch (rider) {
                         case 1:
                             racer1.jumpState = 0;
                             racer1.trickFrames = 0;
@@ -725,7 +725,7 @@ public final class RaceCanvas extends FullCanvas {
                 } else if (tickFrame > 20 && tickFrame <= 25) {
                     g.drawImage(man6Frame1, rx + 15, ry + 2, 20);
                 } else {
-                    switch (origin) {
+                    switch (rider) {
                         case 1:
                             racer1.jumpState = 0;
                             racer1.trickFrames = 0;
